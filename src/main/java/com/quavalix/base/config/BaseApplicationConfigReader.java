@@ -11,6 +11,7 @@ import ru.qatools.properties.Resource;
 @Resource.Classpath("ApplicationConfig.properties")
 public class BaseApplicationConfigReader {
     @Property("JiraURL")private String JiraURL;
+    @Property("TestRailURL")private String TestRailURL;
     @Property("JiraProjectKey")private String JiraProjectKey;
     @Property("JiraUsername")private String JiraUsername;
     @Property("JiraPassword")private String JiraPassword;
@@ -120,6 +121,8 @@ public class BaseApplicationConfigReader {
     }
 
     public String getJiraURL() { return JiraURL; }
+
+    public String getTestRailURL() { return TestRailURL; }
 
     public String getJiraUsername() { return JiraUsername; }
 

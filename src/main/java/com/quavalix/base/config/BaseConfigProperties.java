@@ -33,6 +33,7 @@ public class BaseConfigProperties {
 
     static public String Environment = appConfig.getEnvironment();
     static public String JiraURL = appConfig.getJiraURL();
+    static public String TestRailURL = appConfig.getTestRailURL();
     static public String JiraUsername = appConfig.getJiraUsername();
     static public String JiraPassword = appConfig.getJiraPassword();
     static public String JiraProjectKey = appConfig.getJiraProjectKey();

@@ -34,7 +34,7 @@ public class TestRail {
     public static Long suiteId;
 
     static JSONParser jsonParser = new JSONParser();
-    static APIClient client = new APIClient("https://testrail.example/");
+    static APIClient client = new APIClient(BaseConfigProperties.TestRailURL);
 
 
 
@@ -93,7 +93,7 @@ public class TestRail {
     public static void createSuite() throws IOException, APIException {
         // Replaces the shared client with one that has credentials. updateTestRail posts through
         // this client, so this method must run first.
-        client = new APIClient("https://testrail.example/");
+        client = new APIClient(BaseConfigProperties.TestRailURL);
         client.setUser(BaseConfigProperties.TestRailusername);
         client.setPassword(BaseConfigProperties.TestRailpassword);
         Map data = new HashMap<>();
@@ -131,7 +131,7 @@ public class TestRail {
     public static List GetTestCases() { // Fetches the case ids from TestRail
 
         ReusableFunctions.givenHeaders(ReusableFunctions.headers("Authorization", BaseConfigProperties.TestRailToken));
-        ReusableFunctions.whenFunction("get", "https://testrail.example/index.php?/api/v2/get_cases/" + BaseConfigProperties.TestRailprojectid + "&template_id=" + BaseConfigProperties.TemplateId);
+        ReusableFunctions.whenFunction("get", BaseConfigProperties.TestRailURL + "index.php?/api/v2/get_cases/" + BaseConfigProperties.TestRailprojectid + "&template_id=" + BaseConfigProperties.TemplateId);
         ReusableFunctions.thenFunction(200);
 
         // Reads the ids from EnvGlobals.response, so the request above must leave its response

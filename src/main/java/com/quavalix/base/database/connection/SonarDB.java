@@ -57,7 +57,7 @@ public class SonarDB {
         try {
             connection = dbConnection(url, username, password);
             statement = connection.createStatement();
-            resultSet = statement.executeQuery("SELECT * FROM Automation.AutomationReport");
+            resultSet = statement.executeQuery("SELECT * FROM `sonardb`.`automation_report`");
             // The fetch size is only a hint to the driver. It has no effect on which rows come
             // back.
             resultSet.setFetchSize(100);
@@ -70,9 +70,9 @@ public class SonarDB {
         }
         finally {
             try {
-                resultSet.close();
-                statement.close();
-                connection.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (connection != null) connection.close();
             } catch (SQLException e) {
                 System.out.println( e );
             }
@@ -127,8 +127,8 @@ public class SonarDB {
         }
         finally {
             try {
-                ps.close();
-                connection.close();
+                if (ps != null) ps.close();
+                if (connection != null) connection.close();
             } catch (SQLException e) {
                 System.out.println( e );
             }
