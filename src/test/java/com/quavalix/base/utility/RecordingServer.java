@@ -8,13 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.testng.TestNG;
-
 /**
  * Answers HTTP on a free loopback port with a set status and body, and keeps what it received.
  */
 class RecordingServer {
-    static final String SUITE = "suite";
     final List<String> paths = new CopyOnWriteArrayList<>();
     final List<String> auths = new CopyOnWriteArrayList<>();
     final List<String> bodies = new CopyOnWriteArrayList<>();
@@ -49,16 +46,5 @@ class RecordingServer {
 
     void stop() {
         server.stop(0);
-    }
-
-    /**
-     * Runs a suite class in TestNG, as a suite of this library runs.
-     */
-    static void runSuite(Class<?> suite) {
-        TestNG testng = new TestNG(false);
-        testng.setTestClasses(new Class[]{suite});
-        testng.setGroups(SUITE);
-        testng.setVerbose(0);
-        testng.run();
     }
 }

@@ -1,10 +1,8 @@
 package com.quavalix.base.utility;
 
 import com.quavalix.base.config.BaseConfigProperties;
-import com.quavalix.base.config.EnvGlobals;
 import com.quavalix.base.exception.APIException;
 
-import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -14,8 +12,6 @@ import java.util.Map;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
-import org.testng.ITestContext;
-import org.testng.ITestResult;
 import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
@@ -29,37 +25,6 @@ import static org.testng.Assert.expectThrows;
 public class TestRailTest {
     private final String testRailURL = BaseConfigProperties.TestRailURL;
     private RecordingServer server;
-
-    /**
-     * Written as a suite of this library is: one request a test, the result collected after each.
-     * Only RecordingServer.runSuite runs its group.
-     */
-    @Test(groups = RecordingServer.SUITE)
-    public static class Suite {
-        @Test(description = "1")
-        public void passes() {
-            ReusableFunctions.givenHeaders(ReusableFunctions.headers("X-Case", "one"));
-            ReusableFunctions.whenFunction("get", BaseConfigProperties.TestRailURL + "items");
-            ReusableFunctions.thenFunction(200);
-        }
-
-        @Test(description = "2")
-        public void failsItsCheck() {
-            ReusableFunctions.givenHeaders(ReusableFunctions.headers("X-Case", "two"));
-            EnvGlobals.requestSpecification.body("{\"name\":\"x\"}");
-            ReusableFunctions.whenFunction("post", BaseConfigProperties.TestRailURL + "items");
-            ReusableFunctions.thenFunction(201);
-        }
-
-        @Test
-        public void hasNoDescription() {
-        }
-
-        @AfterMethod(groups = RecordingServer.SUITE)
-        public void report(ITestResult result, ITestContext ctx, Method method) throws Exception {
-            TestRail.getCaseIdandResult(result, ctx, method);
-        }
-    }
 
     @BeforeMethod
     public void startServer() throws Exception {
@@ -80,9 +45,9 @@ public class TestRailTest {
 
     @Test
     public void getCaseIdandResultCollectsEachDescribedTest() {
-        RecordingServer.runSuite(Suite.class);
+        SampleSuite.run();
 
-        assertEquals(DataList.caseid.size(), 2);
+        assertEquals(DataList.caseid.size(), 3);
         int passed = DataList.caseid.indexOf("1");
         int failed = DataList.caseid.indexOf("2");
         assertEquals(DataList.result.get(passed), Map.of("status_id", 1));
@@ -91,7 +56,7 @@ public class TestRailTest {
         assertTrue(failure.get("comment").toString().contains("Expected status code <201> but was <200>"));
 
         Map update = (Map) DataList.updateData.get(failed);
-        assertEquals(update.get("custom_description"), "failsItsCheck");
+        assertEquals(update.get("custom_description"), "postFails");
         assertTrue(update.get("custom_api_headers").toString().contains("X-Case=two"));
         assertEquals(update.get("custom_request_body"), "{\"name\":\"x\"}");
         assertEquals(update.get("custom_response_body"), "{\"ok\":true}");
@@ -100,7 +65,7 @@ public class TestRailTest {
 
     @Test
     public void createSuiteThenUpdateTestRailPostTheRunAndItsResults() throws Exception {
-        RecordingServer.runSuite(Suite.class);
+        SampleSuite.run();
         server.clear();
         server.answer = "{\"id\":42}";
 
@@ -126,7 +91,7 @@ public class TestRailTest {
         BaseConfigProperties.UpdateCase = "true";
         server.clear();
         TestRail.updateTestRail();
-        assertEquals(server.paths, List.of(expected.get(1), expected.get(3)));
+        assertEquals(server.paths, List.of(expected.get(1), expected.get(3), expected.get(5)));
     }
 
     @Test

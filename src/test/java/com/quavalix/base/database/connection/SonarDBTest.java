@@ -38,20 +38,13 @@ public class SonarDBTest {
             ps.setString(2, time.format(end));
             ResultSet row = ps.executeQuery();
             assertTrue(row.next());
-            assertEquals(row.getString("Project_Name"), BaseConfigProperties.Project);
-            assertEquals(row.getString("Platform"), "BE");
-            assertEquals(row.getString("Build"), BaseConfigProperties.Build);
-            assertEquals(row.getString("Environment"), BaseConfigProperties.Environment);
-            assertEquals(row.getString("Component_id"), BaseConfigProperties.COMPONENT);
-            assertEquals(row.getString("Commit_Number"), BaseConfigProperties.COMMIT);
-            assertEquals(row.getString("Branch_Name"), BaseConfigProperties.BRANCH);
-            assertEquals(row.getString("Execution_Date"), new SimpleDateFormat("yyyy-MM-dd").format(start));
-            assertEquals(row.getInt("Total_Cases"), 10);
-            assertEquals(row.getInt("Passed"), 8);
-            assertEquals(row.getInt("Failed"), 2);
-            assertEquals(row.getInt("Skipped"), 3);
-            assertEquals(row.getString("Execution_Start_Time"), time.format(start));
-            assertEquals(row.getString("Execution_End_Time"), time.format(end));
+            Object[] columns = {BaseConfigProperties.Project, "BE", BaseConfigProperties.Build,
+                    BaseConfigProperties.Environment, BaseConfigProperties.COMPONENT, BaseConfigProperties.COMMIT,
+                    BaseConfigProperties.BRANCH, new SimpleDateFormat("yyyy-MM-dd").format(start), 10, 8, 2, 3,
+                    time.format(start), time.format(end)};
+            for (int i = 0; i < columns.length; i++) {
+                assertEquals(row.getString(i + 1), String.valueOf(columns[i]), row.getMetaData().getColumnName(i + 1));
+            }
             assertFalse(row.next());
         }
 
