@@ -34,11 +34,11 @@ public class JIRA {
                         "TestCase ID:\n " + result.getMethod().getDescription() + "\n\n\n" +
                                 "Environment:\n " + BaseConfigProperties.Environment + "\n\n\n" +
                                 "Request Headers:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getHeaders().toString() + "\n\n\n" +
-                                "Request Body:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString() + "\n\n\n" +
+                                "Request Body:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody() + "\n\n\n" +
                                 "Query Params:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getQueryParams().toString() + "\n\n\n " +
                                 " Path Params:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getPathParams().toString() + "\n\n\n" +
                                 "Response:\n " + EnvGlobals.response.getBody().asString() + "\n\n\n" +
-                                "Stack Trace:\n" + result.getThrowable().getMessage() + "\n\n\n");
+                                "Stack Trace:\n" + ExceptionUtils.getFullStackTrace(result.getThrowable()) + "\n\n\n");
 
 
                 dc.Description = issueDescription;

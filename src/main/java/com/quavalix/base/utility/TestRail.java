@@ -59,7 +59,7 @@ public class TestRail {
 
             // A request body is recorded only for non-GET requests that have one.
             if (!methodName.equals("GET")) {
-                if (((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody() != null && ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString() != null && ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString() != "")
+                if (((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody() != null && ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString() != null && !((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString().isEmpty())
                     data.put("custom_request_body", ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getBody().toString());
             }
 
@@ -76,7 +76,7 @@ public class TestRail {
 
     /**
      * Status 1 marks a passing result and 5 any other result. The comment field is added only for
-     * results that did not pass.
+     * results that did not pass and carry a throwable.
      */
     public static Map getcaseresult(ITestResult result) {
         Map data = new HashMap<>();
@@ -85,7 +85,8 @@ public class TestRail {
           else
           {
             data.put("status_id", 5);
-            data.put("comment",result.getThrowable().toString());
+            if (result.getThrowable() != null)
+                data.put("comment",result.getThrowable().toString());
           }
         return data;
     }

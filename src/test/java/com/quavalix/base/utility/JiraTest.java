@@ -49,10 +49,9 @@ public class JiraTest {
     public void createJiraDescribesEachFailedTestThatAsksForATicket() {
         SampleSuite.run();
 
-        assertEquals(DataList.JIRA.size(), 2);
-        DataClass post = DataList.JIRA.get(0).Method.equals("POST") ? DataList.JIRA.get(0) : DataList.JIRA.get(1);
-        DataClass get = DataList.JIRA.get(0) == post ? DataList.JIRA.get(1) : DataList.JIRA.get(0);
-        assertEquals(post.summary, TestRail.TestRunName + "postFails got failed due to some assertion or exception");
+        assertEquals(DataList.JIRA.size(), 3);
+        DataClass post = ticket("postFails");
+        DataClass get = ticket("getFails");
         for (String part : List.of("TestCase ID:\n 2", "X-Case=two", "{\"name\":\"x\"}", "{\"error\":\"bad item\"}",
                 "Expected status code <201> but was <200>")) {
             assertTrue(post.Description.contains(part), part);
@@ -60,6 +59,16 @@ public class JiraTest {
         assertEquals(get.Method, "GET");
         assertTrue(get.Description.contains("Expected status code <201> but was <200>"));
         assertFalse(get.Description.contains("X-Case"));
+        assertTrue(ticket("postWithoutBodyFails").Description.contains("Request Body:\n null"));
+    }
+
+    private static DataClass ticket(String testName) {
+        for (DataClass dc : DataList.JIRA) {
+            if (dc.summary.equals(TestRail.TestRunName + testName + " got failed due to some assertion or exception")) {
+                return dc;
+            }
+        }
+        throw new AssertionError("no ticket for " + testName);
     }
 
     @Test

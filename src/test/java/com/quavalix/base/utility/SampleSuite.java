@@ -48,6 +48,12 @@ public class SampleSuite {
         send("get", "four", null, 201);
     }
 
+    @Test
+    @jiraIntegration(createTicket = true)
+    public void postWithoutBodyFails() {
+        send("post", "five", null, 201);
+    }
+
     private void send(String method, String header, String body, int statusCode) {
         ReusableFunctions.givenHeaders(ReusableFunctions.headers("X-Case", header));
         if (body != null) {

@@ -12,9 +12,11 @@ import java.util.Map;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
+import org.testng.ITestResult;
 import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
+import org.testng.internal.TestResult;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
@@ -61,6 +63,13 @@ public class TestRailTest {
         assertEquals(update.get("custom_request_body"), "{\"name\":\"x\"}");
         assertEquals(update.get("custom_response_body"), "{\"ok\":true}");
         assertFalse(((Map) DataList.updateData.get(passed)).containsKey("custom_request_body"));
+    }
+
+    @Test
+    public void skippedResultWithoutThrowableIsReportedAsNotPassed() {
+        ITestResult skipped = TestResult.newEmptyTestResult();
+        skipped.setStatus(ITestResult.SKIP);
+        assertEquals(TestRail.getcaseresult(skipped), Map.of("status_id", 5));
     }
 
     @Test
