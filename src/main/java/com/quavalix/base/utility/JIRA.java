@@ -30,7 +30,7 @@ public class JIRA {
             // the exception message.
             if (!dc.Method.equals("GET")) {
 
-                String issueDescription = (
+                dc.Description =
                         "TestCase ID:\n " + result.getMethod().getDescription() + "\n\n\n" +
                                 "Environment:\n " + BaseConfigProperties.Environment + "\n\n\n" +
                                 "Request Headers:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getHeaders().toString() + "\n\n\n" +
@@ -38,15 +38,11 @@ public class JIRA {
                                 "Query Params:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getQueryParams().toString() + "\n\n\n " +
                                 " Path Params:\n " + ((RequestSpecificationImpl) EnvGlobals.requestSpecification).getPathParams().toString() + "\n\n\n" +
                                 "Response:\n " + EnvGlobals.response.getBody().asString() + "\n\n\n" +
-                                "Stack Trace:\n" + ExceptionUtils.getFullStackTrace(result.getThrowable()) + "\n\n\n");
+                                "Stack Trace:\n" + ExceptionUtils.getFullStackTrace(result.getThrowable()) + "\n\n\n";
 
-
-                dc.Description = issueDescription;
                 ExceptionUtils.getFullStackTrace(result.getThrowable());
             } else {
-                String issueDescription = (result.getThrowable().getMessage() + "\n\n\n");
-
-                dc.Description = issueDescription;
+                dc.Description = result.getThrowable().getMessage() + "\n\n\n";
                 ExceptionUtils.getFullStackTrace(result.getThrowable());
             }
             DataList.JIRA.add(dc);
@@ -60,8 +56,7 @@ public class JIRA {
      * second call files the same tickets again.
      */
     public static void PostJira(){
-        JiraServiceProvider jira;
-        jira = new JiraServiceProvider(BaseConfigProperties.JiraURL, BaseConfigProperties.JiraUsername, BaseConfigProperties.JiraPassword, BaseConfigProperties.JiraProjectKey);
+        JiraServiceProvider jira = new JiraServiceProvider(BaseConfigProperties.JiraURL, BaseConfigProperties.JiraUsername, BaseConfigProperties.JiraPassword, BaseConfigProperties.JiraProjectKey);
 
           for (int i=0; i<DataList.JIRA.size();i++) {
               DataClass dc =DataList.JIRA.get(i);

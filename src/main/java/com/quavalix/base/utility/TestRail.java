@@ -104,8 +104,7 @@ public class TestRail {
         System.out.println(DataList.caseid);
         data.put("case_ids", DataList.caseid);
         data.put("name", TestRunName);
-        JSONObject c = null;
-        c = (JSONObject) client.sendPost("add_run/" + BaseConfigProperties.TestRailprojectid, data);
+        JSONObject c = (JSONObject) client.sendPost("add_run/" + BaseConfigProperties.TestRailprojectid, data);
         // json-simple parses whole numbers as Long, which makes this cast hold.
         suiteId =  (Long) c.get("id");
 
@@ -137,8 +136,7 @@ public class TestRail {
 
         // Reads the ids from EnvGlobals.response, so the request above must leave its response
         // there.
-        List CaseIds = EnvGlobals.response.getBody().path("id");
-        return CaseIds;
+        return EnvGlobals.response.getBody().path("id");
 
     }
 
